@@ -22,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -369,6 +370,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 		wl.acquire();
 		applicationActive= true;
 		activityThreadRunning= true;
+		fadeSound();
 		// Resumes the looping track only after the book has reported a page and a ":0" track has
 		// been named.
 		if(currentPage > -1 && soundOn && applicationActive && bacgroundMusic != null){
@@ -754,7 +756,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 
 		webView.loadUrl(bookURL);
 
-		webView.setWebChromeClient(new WebChromeClient());
+		webView.setWebChromeClient(new MyWebChromeClient());
 
 		// bridge for messages sent from the book's javascript
 		webView.addJavascriptInterface(new IJavascriptHandler(), "cpjs");
@@ -980,18 +982,17 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 
 	/**
 	 * Moves the volume 0.1 toward destinationVolume every 100 ms, so going from 1.0 to 0.5 takes
-	 * about five steps. It reschedules itself only while the app is active.
+	 * five steps. It reschedules itself only while the app is active, from onResume on.
 	 */
 	public void fadeSound() {
 		if (applicationActive) {
 			if (currentVolume > destinationVolume) {
-				currentVolume -= 0.1f;
+				currentVolume = Math.max(currentVolume - 0.1f, destinationVolume);
 				if (backgroundMediaPlayer != null)
 					backgroundMediaPlayer.setVolume(currentVolume,
 							currentVolume);
-			}
-			if (currentVolume < destinationVolume) {
-				currentVolume += 0.1f;
+			} else if (currentVolume < destinationVolume) {
+				currentVolume = Math.min(currentVolume + 0.1f, destinationVolume);
 				if (backgroundMediaPlayer != null)
 					backgroundMediaPlayer.setVolume(currentVolume,
 							currentVolume);
@@ -1167,6 +1168,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 	 */
 	final class IJavascriptHandler {
 
+		@JavascriptInterface
 		public void sendToAndroid(final String text) {
 			BenjaminBooks.this.runOnUiThread(new Runnable() {
 				public void run() {
