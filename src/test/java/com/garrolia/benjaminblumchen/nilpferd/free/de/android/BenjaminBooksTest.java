@@ -2,6 +2,7 @@ package com.garrolia.benjaminblumchen.nilpferd.free.de.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,7 +14,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.garrolia.bilibs.Comercial;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -93,13 +97,25 @@ public class BenjaminBooksTest {
 	public void startShowsIntroThenBook() throws Exception {
 		assertEquals(R.id.LogoTBi, this.<View>field("biLogo").getId());
 		assertTrue(this.<Animation>field("logoAnimation").hasEnded());
+		assertTrue(shadowOf(webView).getWebChromeClient() instanceof BenjaminBooks.MyWebChromeClient);
+		assertNotNull(BenjaminBooks.IJavascriptHandler.class.getMethod("sendToAndroid", String.class)
+				.getAnnotation(JavascriptInterface.class));
 		assertTrue(lastUrl().matches(
 				"file:///android_asset/iframe\\.html\\?bookID=.*&width=[0-9.]+&height=[0-9.]+&lang=de"));
 	}
 
 	@Test
+	@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+	public void xlargeBookFitsAbovePanel() {
+		assertTrue(lastUrl().matches(".*&modeType=0&type=and&width=1178\\.298\\d*&height=655\\.153\\d*&.*"));
+		assertEquals(0, ((RelativeLayout.LayoutParams) webView.getLayoutParams()).topMargin);
+	}
+
+	@Test
 	public void bookScreenLoadsAndHidesSplash() {
 		String bookUrl = lastUrl();
+		assertTrue(bookUrl.matches(".*&modeType=2&type=and&width=320\\.0&height=178\\.666\\d*&.*"));
+		assertEquals(145, ((RelativeLayout.LayoutParams) webView.getLayoutParams()).topMargin);
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, bookUrl);
 		assertEquals("javascript:setPageURL('" + bookUrl + "')", lastUrl());
 		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", bookUrl);
