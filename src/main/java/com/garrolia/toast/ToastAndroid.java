@@ -34,7 +34,7 @@ public class ToastAndroid {
 
 			@Override
 			protected void onPostExecute(String text) {
-				if (text == null || activity.isFinishing())
+				if (text == null)
 					return;
 				View layout = activity.getLayoutInflater().inflate(R.layout.webview_popup, null);
 				WebView webView = (WebView) layout.findViewById(R.id.popupWindow);

@@ -82,6 +82,7 @@ public class MakerServerJobsTest {
 	@Test
 	public void moreButtonShowsBannersInInfoDialog() {
 		send("pageChanged:0");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonMore).getVisibility());
 		activity.findViewById(R.id.buttonMore).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
