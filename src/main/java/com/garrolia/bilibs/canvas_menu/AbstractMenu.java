@@ -135,7 +135,7 @@ public class AbstractMenu extends SurfaceView implements SurfaceHolder.Callback 
 
 	public class DrawingThread extends Thread {
 		static final long FPS = 40L; 
-		boolean stop = false;
+		volatile boolean stop = false;
 
 		DrawingThread() {
 		}

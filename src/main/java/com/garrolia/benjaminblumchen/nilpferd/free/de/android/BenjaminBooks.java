@@ -874,6 +874,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			backgroundMediaPlayer = new MediaPlayer();
 			backgroundMediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			backgroundMediaPlayer.prepare();
 			backgroundMediaPlayer.setLooping(true);
 			backgroundMediaPlayer.start();
@@ -898,6 +899,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 
 	public void playVoiceMediaPlayer(final String path) {
 		try {
+			stopVoiceMediaPlayer();
 			isPlaying = true;
 			afd = getAssets().openFd(path);
 			if (voiceMediaPlayer != null)
@@ -905,6 +907,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			voiceMediaPlayer = new MediaPlayer();
 			voiceMediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			voiceMediaPlayer.prepare();
 			voiceMediaPlayer.start();
 			voiceMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -927,11 +930,13 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 
 	public void playSoundMediaPlayer(final String path) {
 		try {
+			stopSoundMediaPlayer();
 			isPlaying = true;
 			afd = getAssets().openFd(path);
 			soundMediaPlayer = new MediaPlayer();
 			soundMediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			soundMediaPlayer.prepare();
 			soundMediaPlayer.start();
 			soundMediaPlayer
