@@ -105,11 +105,11 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 	private boolean soundOn = true;
 	private boolean pageLoaded = true;
 
-	private double height;
-	private double width;
+	private double displayWidth;
+	private double displayHeight;
 
-	private double w;
-	private double h;
+	private double bookHeight;
+	private double bookWidth;
 	private int panelHeight;
 
 	private boolean xlarge;
@@ -267,10 +267,8 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 		wl= pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 		
 		Display display= getWindowManager().getDefaultDisplay();
-		// height takes the display's width and width takes its height. Every size worked out in
-		// initMenuState depends on this pairing, so swapping them changes the book's fit.
-		height= display.getWidth();
-		width= display.getHeight();
+		displayWidth= display.getWidth();
+		displayHeight= display.getHeight();
 		sharedPreferences= getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);
 		editor= sharedPreferences.edit();
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -587,41 +585,40 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			panelHeight= 140;
 
 			// A display 800 px high reserves 190 px instead of 140.
-			if(width == 800.0){
+			if(displayHeight == 800.0){
 				panelHeight= panelHeight + 50;
 			}
 
-			// Fits a 964 by 536 book into the display by the smaller of the two scale factors. h
-			// is the horizontal size and w the vertical one.
-			double tempHeight= height / 964;
-			double tempWidth= width / 536;
+			// Fits a 964 by 536 book into the display by the smaller of the two scale factors.
+			double widthScale= displayWidth / 964;
+			double heightScale= displayHeight / 536;
 
-			if(tempHeight < tempWidth){
+			if(widthScale < heightScale){
 
-				h= 964 * (height / 964);
-				w= 536 * (height / 964);
+				bookWidth= 964 * (displayWidth / 964);
+				bookHeight= 536 * (displayWidth / 964);
 
 			} else {
 
-				h= 964 * (width / 536);
-				w= 536 * (width / 536);
+				bookWidth= 964 * (displayHeight / 536);
+				bookHeight= 536 * (displayHeight / 536);
 			}
 
-			double tempDifrenceSpace= width - w;
+			double tempDifrenceSpace= displayHeight - bookHeight;
 
 			if(tempDifrenceSpace <= panelHeight){
-				tempHeight= (height - ((double)panelHeight - tempDifrenceSpace)) / 480;
-				tempWidth= (width - ((double)panelHeight - tempDifrenceSpace)) / 268;
+				widthScale= (displayWidth - ((double)panelHeight - tempDifrenceSpace)) / 480;
+				heightScale= (displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268;
 
-				if(tempHeight < tempWidth){
+				if(widthScale < heightScale){
 
-					h= 964 * ((height - ((double)panelHeight  - tempDifrenceSpace)) / 964);
-					w= 536 * ((height - ((double)panelHeight  - tempDifrenceSpace)) / 964);
+					bookWidth= 964 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 964);
+					bookHeight= 536 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 964);
 
 				} else {
 
-					h= 964 * ((width - ((double)panelHeight - tempDifrenceSpace)) / 536);
-					w= 536 * ((width - ((double)panelHeight - tempDifrenceSpace)) / 536);
+					bookWidth= 964 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 536);
+					bookHeight= 536 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 536);
 				}
 
 			} else if(tempDifrenceSpace <= 90){
@@ -636,40 +633,40 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			panelHeight= 50;
 
 			// Fits a 480 by 268 book by the smaller scale. Example: 800 by 480 gives scales of
-			// 1.667 and 1.791, so h=800 and w=446.67, which leaves 33.33 px below it.
-			double tempHeight= height / 480;
-			double tempWidth= width / 268;
+			// 1.667 and 1.791, so the book is 800 by 446.67, which leaves 33.33 px below it.
+			double widthScale= displayWidth / 480;
+			double heightScale= displayHeight / 268;
 
-			if(tempHeight < tempWidth){
+			if(widthScale < heightScale){
 
-				h= 480 * (height / 480);
-				w= 268 * (height / 480);
+				bookWidth= 480 * (displayWidth / 480);
+				bookHeight= 268 * (displayWidth / 480);
 
 			} else {
 
-				h= 480 * (width / 268);
-				w= 268 * (width / 268);
+				bookWidth= 480 * (displayHeight / 268);
+				bookHeight= 268 * (displayHeight / 268);
 			}
 
-			double tempDifrenceSpace= width - w;
+			double tempDifrenceSpace= displayHeight - bookHeight;
 
 			// Less room than the panel needs means the book shrinks by the shortfall. Continuing
-			// the example: 16.67 px short gives h=783.33 and w=437.36, then after the trim
-			// h=773.33 and w=429.36, which leaves 50.64 px.
+			// the example: 16.67 px short gives bookWidth=783.33 and bookHeight=437.36, then
+			// after the trim bookWidth=773.33 and bookHeight=429.36, which leaves 50.64 px.
 			if(tempDifrenceSpace <= panelHeight){
-				tempHeight= (height - ((double)panelHeight - tempDifrenceSpace)) / 480;
-				tempWidth= (width - ((double)panelHeight - tempDifrenceSpace)) / 268;
+				widthScale= (displayWidth - ((double)panelHeight - tempDifrenceSpace)) / 480;
+				heightScale= (displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268;
 
-				if(tempHeight < tempWidth){
+				if(widthScale < heightScale){
 
-					h= 480 * ((height - ((double)panelHeight  - tempDifrenceSpace)) / 480);
-					w= 268 * ((height - ((double)panelHeight  - tempDifrenceSpace)) / 480);
-					h= h - 10;
-					w= w - 8;
+					bookWidth= 480 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 480);
+					bookHeight= 268 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 480);
+					bookWidth= bookWidth - 10;
+					bookHeight= bookHeight - 8;
 				} else {
 
-					h= 480 * ((width - ((double)panelHeight - tempDifrenceSpace)) / 268);
-					w= 268 * ((width - ((double)panelHeight - tempDifrenceSpace)) / 268);
+					bookWidth= 480 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268);
+					bookHeight= 268 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268);
 				}
 
 			} else if(tempDifrenceSpace <= 90){
@@ -731,9 +728,8 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
-		// The first argument is the width, so h is horizontal here too. The tutorial image shares
-		// these params and covers exactly the book.
-		RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams((int)h, (int)w);
+		// The tutorial image shares these params and covers exactly the book.
+		RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams((int)bookWidth, (int)bookHeight);
 
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -748,10 +744,10 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 		// The computed size reaches the book as the width and height query values.
 		if(xlarge){
 			bookURL= "file:///android_asset/iframe.html?bookID=!Benjamin_Nilpferd&modeType=0&type=and&width="
-					+ h + "&height=" + w + "&lang=de";
+					+ bookWidth + "&height=" + bookHeight + "&lang=de";
 		} else {
 			bookURL= "file:///android_asset/iframe.html?bookID=!Benjamin_Nilpferd&modeType=2&type=and&width="
-					+ h + "&height=" + w + "&lang=de";
+					+ bookWidth + "&height=" + bookHeight + "&lang=de";
 		}
 
 		webView.loadUrl(bookURL);
