@@ -318,7 +318,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			}
 
 			banners= new Banners(this, "and-zoo-nilpferd-full-more", R.style.PauseDialogAnimation);
-			banners.execute(new Void[0]);
+			banners.execute();
 		}
 		/**
 		 * set Info Page
@@ -466,7 +466,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 						startActivity(goToMarket);
 					}
 				}
-			}).execute(new String[]{"and-zoo-nilpferd-full/and-zoo-nilpferd-free"});
+			}).execute("and-zoo-nilpferd-full/and-zoo-nilpferd-free");
 		} else if (v == helpButton) {
 
 			// Making mainFrame clickable lets a tap anywhere close the tutorial through the branch
@@ -489,8 +489,6 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			mainFrame.setClickable(false);
 
 		} else if (v == infoButton) {
-			int i= allPages - 1;
-
 			prevButton.setVisibility(View.INVISIBLE);
 			nextButton.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.INVISIBLE);
@@ -607,23 +605,23 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			double tempDifrenceSpace= displayHeight - bookHeight;
 
 			if(tempDifrenceSpace <= panelHeight){
-				widthScale= (displayWidth - ((double)panelHeight - tempDifrenceSpace)) / 480;
-				heightScale= (displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268;
+				widthScale= (displayWidth - (panelHeight - tempDifrenceSpace)) / 480;
+				heightScale= (displayHeight - (panelHeight - tempDifrenceSpace)) / 268;
 
 				if(widthScale < heightScale){
 
-					bookWidth= 964 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 964);
-					bookHeight= 536 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 964);
+					bookWidth= 964 * ((displayWidth - (panelHeight  - tempDifrenceSpace)) / 964);
+					bookHeight= 536 * ((displayWidth - (panelHeight  - tempDifrenceSpace)) / 964);
 
 				} else {
 
-					bookWidth= 964 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 536);
-					bookHeight= 536 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 536);
+					bookWidth= 964 * ((displayHeight - (panelHeight - tempDifrenceSpace)) / 536);
+					bookHeight= 536 * ((displayHeight - (panelHeight - tempDifrenceSpace)) / 536);
 				}
 
 			} else if(tempDifrenceSpace <= 90){
 
-				margin= ((int)tempDifrenceSpace - (int)panelHeight);
+				margin= ((int)tempDifrenceSpace - panelHeight);
 			} else {
 				margin= ((int)tempDifrenceSpace / 2);
 			}
@@ -654,26 +652,26 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 			// the example: 16.67 px short gives bookWidth=783.33 and bookHeight=437.36, then
 			// after the trim bookWidth=773.33 and bookHeight=429.36, which leaves 50.64 px.
 			if(tempDifrenceSpace <= panelHeight){
-				widthScale= (displayWidth - ((double)panelHeight - tempDifrenceSpace)) / 480;
-				heightScale= (displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268;
+				widthScale= (displayWidth - (panelHeight - tempDifrenceSpace)) / 480;
+				heightScale= (displayHeight - (panelHeight - tempDifrenceSpace)) / 268;
 
 				if(widthScale < heightScale){
 
-					bookWidth= 480 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 480);
-					bookHeight= 268 * ((displayWidth - ((double)panelHeight  - tempDifrenceSpace)) / 480);
+					bookWidth= 480 * ((displayWidth - (panelHeight  - tempDifrenceSpace)) / 480);
+					bookHeight= 268 * ((displayWidth - (panelHeight  - tempDifrenceSpace)) / 480);
 					bookWidth= bookWidth - 10;
 					bookHeight= bookHeight - 8;
 				} else {
 
-					bookWidth= 480 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268);
-					bookHeight= 268 * ((displayHeight - ((double)panelHeight - tempDifrenceSpace)) / 268);
+					bookWidth= 480 * ((displayHeight - (panelHeight - tempDifrenceSpace)) / 268);
+					bookHeight= 268 * ((displayHeight - (panelHeight - tempDifrenceSpace)) / 268);
 				}
 
 			} else if(tempDifrenceSpace <= 90){
 
 				// Spare space of 51 to 90 px becomes a top margin of the excess over the panel, so
 				// 70 gives 20. Above 90 it is halved, so 120 gives 60.
-				margin= ((int)tempDifrenceSpace - (int)panelHeight);
+				margin= ((int)tempDifrenceSpace - panelHeight);
 			} else {
 				margin= ((int)tempDifrenceSpace / 2);
 			}
@@ -1083,7 +1081,6 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 		@Override
 		public void run() {
 			if(webViewLoaded){
-				bookFrame.setVisibility(View.INVISIBLE);
 				bookFrame.setVisibility(View.INVISIBLE);
 				postDelayToast(2000);
 			} else {
