@@ -85,7 +85,6 @@ public class ImageCanvas {
 		procenMesureTopPoint = (topPoint * 100 / wordHeight) / 100;
 		leftPoint = width * procenMesureLeftPoint;
 		topPoint = height * procenMesureTopPoint;
-		final float heightScale = (float)height / (float)width;
 		float procenMesureBitmapWidth;
 		float procenMesureBitmapHeight;
 		procenMesureBitmapWidth = bitmapWidth / wordWidth;

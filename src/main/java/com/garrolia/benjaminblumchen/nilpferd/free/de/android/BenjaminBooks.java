@@ -509,7 +509,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 
@@ -1059,7 +1059,7 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 	private boolean showCommercial= false;
 
 	// postDelayed runner - allow the commercial again
-	private Runnable myRunnable= new Runnable() {
+	private Runnable myComercialRunnable= new Runnable() {
 		@Override
 		public void run() {
 			// Ad still unavailable: reset it and check again in 10 s. Once it is available, the
@@ -1130,10 +1130,10 @@ public class BenjaminBooks extends Activity implements View.OnTouchListener,
 		// Removing the pending run first keeps at most one timer for this runnable.
 		if(comercialHandler == null){
 			comercialHandler= new Handler();
-			comercialHandler.postDelayed(myRunnable, time);
+			comercialHandler.postDelayed(myComercialRunnable, time);
 		} else {
-			comercialHandler.removeCallbacks(myRunnable);
-			comercialHandler.postDelayed(myRunnable, time);
+			comercialHandler.removeCallbacks(myComercialRunnable);
+			comercialHandler.postDelayed(myComercialRunnable, time);
 		}
 	}
 
